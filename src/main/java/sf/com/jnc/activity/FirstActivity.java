@@ -590,6 +590,7 @@ public class FirstActivity extends SFActivity implements View.OnClickListener {
             ConstValue.refreeAccount = obj.getString("refreeAccount");
             ConstValue.ad = obj.getString("ad");
             ConstValue.paramConfigByCode = obj.getString("paramConfigByCode");
+            ConstValue.urlOCR = obj.getString("ocr");
 
         } catch (JSONException e) {
             e.printStackTrace();

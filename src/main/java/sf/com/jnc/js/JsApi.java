@@ -475,7 +475,7 @@ public class JsApi {
                     jsonObject.put("code", 0);
                     jsonObject.put("content", "定位失败，请重新尝试【" + failMessage + "】");
                     //保存jsonObject
-                    SharedPreferenceUtil.setSharedObjectData(activity, "jsonObject", jsonObject);
+                    SharedPreferenceUtil.setSharedStringData(activity, "locationJson", jsonObject.toString());
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -493,7 +493,7 @@ public class JsApi {
                     jsonObject.put("latitude", bdLocation.getLatitude());
                     jsonObject.put("longitude", bdLocation.getLongitude());
                     //保存jsonObject
-                    SharedPreferenceUtil.setSharedObjectData(activity, "jsonObject", jsonObject);
+                    SharedPreferenceUtil.setSharedStringData(activity, "locationJson", jsonObject.toString());
 
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -74,6 +74,7 @@ public class ConstValue {
     public static String sysCode="JNC";
 
     public static String paramConfigByCode="";
+    public static String urlOCR="";
     /**
      * 得到渠道名称
      */

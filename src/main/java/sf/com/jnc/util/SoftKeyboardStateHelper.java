@@ -1,0 +1,51 @@
+package sf.com.jnc.util;
+
+import android.graphics.Rect;
+import android.view.View;
+import android.view.ViewTreeObserver;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 通过内容视图可见高度的变化判断软键盘的弹出与收起
+ */
+public class SoftKeyboardStateHelper implements ViewTreeObserver.OnGlobalLayoutListener {
+
+    public interface SoftKeyboardStateListener {
+        void onSoftKeyboardOpened(int keyboardHeightInPx);
+
+        void onSoftKeyboardClosed();
+    }
+
+    private final View activityRootView;
+    private final List<SoftKeyboardStateListener> listeners = new ArrayList<>();
+    private boolean isSoftKeyboardOpened;
+
+    public SoftKeyboardStateHelper(View activityRootView) {
+        this.activityRootView = activityRootView;
+        activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(this);
+    }
+
+    @Override
+    public void onGlobalLayout() {
+        Rect r = new Rect();
+        activityRootView.getWindowVisibleDisplayFrame(r);
+        int heightDiff = activityRootView.getRootView().getHeight() - (r.bottom - r.top);
+        if (!isSoftKeyboardOpened && heightDiff > 100) {
+            isSoftKeyboardOpened = true;
+            for (SoftKeyboardStateListener listener : listeners) {
+                listener.onSoftKeyboardOpened(heightDiff);
+            }
+        } else if (isSoftKeyboardOpened && heightDiff < 100) {
+            isSoftKeyboardOpened = false;
+            for (SoftKeyboardStateListener listener : listeners) {
+                listener.onSoftKeyboardClosed();
+            }
+        }
+    }
+
+    public void addSoftKeyboardStateListener(SoftKeyboardStateListener listener) {
+        listeners.add(listener);
+    }
+}
