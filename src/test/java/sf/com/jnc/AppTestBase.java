@@ -11,13 +11,20 @@ import backend.BackEnd;
 import java.io.IOException;
 import java.util.concurrent.Callable;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import sf.com.jnc.activity.FirstActivity;
+import sf.com.jnc.activity.MainActivity;
 import sf.com.jnc.activity.SplashActivity;
+import sf.com.jnc.util.ConstValue;
+
+import wendu.dsbridge.DWebView;
 
 /**
  * Starts the back-end stand-in once for the whole run and opens screens as the user reaches them.
@@ -55,5 +62,44 @@ public abstract class AppTestBase {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent home = shadowOf(splash).getNextStartedActivity();
         return Robolectric.buildActivity(FirstActivity.class, home).setup().get();
+    }
+
+    /** The H5 container on a page, as the home screen's entries open it. */
+    protected static MainActivity openPage(String url) {
+        ConstValue.jumpURL = url;
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    private static int callbacks;
+
+    /**
+     * Calls a bridge method as the page does (data: a JSONObject, a String or null) and returns the
+     * name of the page callback that will receive the answer.
+     */
+    protected static String call(MainActivity page, String method, Object data) {
+        String cb = "cb" + (++callbacks);
+        try {
+            DWebView.Bridge bridge = (DWebView.Bridge) shadowOf(page.webView).getJavascriptInterface("_dsbridge");
+            bridge.call(method, new JSONObject().put("data", data == null ? JSONObject.NULL : data).put("_dscbstub", cb).toString());
+        } catch (JSONException e) {
+            throw new AssertionError(e);
+        }
+        return cb;
+    }
+
+    /** Waits for the page callback cb to be called and returns the JSON text it received. */
+    protected static String answer(MainActivity page, String cb) {
+        String head = "window." + cb + "&&window." + cb + "(";
+        waitFor("the answer to " + cb, () -> {
+            String js = shadowOf(page.webView).getLastEvaluatedJavascript();
+            return js != null && js.startsWith(head);
+        });
+        String js = shadowOf(page.webView).getLastEvaluatedJavascript();
+        return js.substring(head.length(), js.lastIndexOf(");"));
+    }
+
+    /** A bridge call and its answer. */
+    protected static String ask(MainActivity page, String method, Object data) {
+        return answer(page, call(page, method, data));
     }
 }
