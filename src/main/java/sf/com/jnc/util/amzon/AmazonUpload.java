@@ -19,7 +19,7 @@ public class AmazonUpload {
         try {
             AmazonS3Client client = new AmazonS3Client(new BasicAWSCredentials(CosAccount.ossAccessKeyId, CosAccount.ossAccessKeySecret));
             client.setEndpoint(CosAccount.ossEndPoint);
-            client.setS3ClientOptions(S3ClientOptions.builder().setPathStyleAccess(true).disableChunkedEncoding().build());
+            client.setS3ClientOptions(S3ClientOptions.builder().setPathStyleAccess(true).build());
             client.putObject(CosAccount.ossBucketName, key, file);
             return client.getUrl(CosAccount.ossBucketName, key).toString();
         } catch (AmazonClientException | IllegalArgumentException e) {
