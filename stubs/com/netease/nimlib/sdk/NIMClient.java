@@ -25,6 +25,8 @@ public final class NIMClient {
     private static final Service SERVICE = new Service();
 
     static volatile String account;
+    /** Set by init; login before it fails with onException. */
+    static volatile boolean initialized;
     static final List<Observer<IMMessage>> statusObservers = new ArrayList<>();
     static final List<Observer<List<IMMessage>>> receiveObservers = new ArrayList<>();
     static final List<IMMessage> sent = new ArrayList<>();
@@ -32,8 +34,9 @@ public final class NIMClient {
     private NIMClient() {
     }
 
-    /** A non-null info logs that account in right away (when it is valid). */
+    /** Must come before login; a non-null info logs that account in right away (when it is valid). */
     public static void init(Context context, LoginInfo info, SDKOptions options) {
+        initialized = true;
         if (valid(info)) {
             account = info.getAccount();
         }
@@ -49,6 +52,7 @@ public final class NIMClient {
 
     static void reset() {
         account = null;
+        initialized = false;
         statusObservers.clear();
         receiveObservers.clear();
         sent.clear();
@@ -77,7 +81,11 @@ public final class NIMClient {
             final AtomicReference<RequestCallback<LoginInfo>> callback = new AtomicReference<>();
             post(() -> {
                 RequestCallback<LoginInfo> cb = callback.get();
-                if (valid(info)) {
+                if (!initialized) {
+                    if (cb != null) {
+                        cb.onException(new IllegalStateException("NIMClient.init was not called"));
+                    }
+                } else if (valid(info)) {
                     account = info.getAccount();
                     if (cb != null) {
                         cb.onSuccess(info);

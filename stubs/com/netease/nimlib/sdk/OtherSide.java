@@ -12,6 +12,7 @@ import com.netease.nimlib.sdk.avchat.AVChatNetDetector;
 import com.netease.nimlib.sdk.avchat.AVChatStateObserver;
 import com.netease.nimlib.sdk.avchat.model.AVChatCommonEvent;
 import com.netease.nimlib.sdk.avchat.model.AVChatData;
+import com.netease.nimlib.sdk.avchat.video.AVChatCameraCapturer;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
@@ -97,6 +98,12 @@ public final class OtherSide {
         return new ArrayList<>(OtherSide.<List<Long>>call("hungUp"));
     }
 
+    /** Whether the video the app sends comes from the front camera (false with no camera set up). */
+    public static boolean frontCamera() {
+        AVChatCameraCapturer capturer = call("capturer");
+        return capturer != null && OtherSide.<Boolean>get(AVChatCameraCapturer.class, "front", capturer);
+    }
+
     /** The account logged in now, or null. */
     public static String loggedInAccount() {
         return NIMClient.account;
@@ -108,7 +115,7 @@ public final class OtherSide {
         System.arraycopy(new int[]{upRtt, downRtt, upLoss, downLoss, rtt, lossRate}, 0, probe, 0, probe.length);
     }
 
-    /** Forgets everything: login, observers, messages, calls, media state and network measurements. */
+    /** Forgets everything: the SDK's init, login, observers, messages, calls, media state and network measurements. */
     public static void reset() {
         account = null;
         chatId = 0;

@@ -4,7 +4,7 @@ package com.netease.nimlib.sdk.auth;
 import com.netease.nimlib.sdk.RequestFuture;
 
 public interface AuthService {
-    /** Refuses an empty account or token; the result reaches the callback on the main thread. */
+    /** Fails before NIMClient.init; refuses an empty account or token; the result reaches the callback on the main thread. */
     RequestFuture<LoginInfo> login(LoginInfo info);
 
     void logout();
