@@ -1,7 +1,8 @@
 /**
  * Stand-in for the NetEase short-video SDK (not served by any registry): the camera recorder. No
- * camera or encoder: startRecord writes a real file (a header naming the start time and the video
- * settings, then one line per frame while recording, then a trailer) and reports to the
+ * camera or encoder: startRecord writes a real file (a header naming the start time, the camera and
+ * the video settings, then one line per frame and one per camera switch while recording, then a
+ * trailer) and reports to the
  * MessageHandler, on the caller's thread, with the MSG_* codes below.
  */
 package com.netease.transcoding.record;
@@ -121,7 +122,7 @@ public class MediaRecord {
             return;
         }
         try {
-            recording = new Recording(new File(path), video);
+            recording = new Recording(new File(path), video, frontCamera);
         } catch (IOException e) {
             report(MSG_RECORD_FAILED, path);
             return;
@@ -163,6 +164,13 @@ public class MediaRecord {
 
     public void switchCamera() {
         frontCamera = !frontCamera;
+        if (recording != null) {
+            try {
+                recording.write("camera=" + (frontCamera ? "front" : "back") + "\n");
+            } catch (IOException ignored) {
+                // a write error ends the frames too
+            }
+        }
         report(MSG_CAMERA_SWITCHED, frontCamera);
     }
 
@@ -203,7 +211,7 @@ public class MediaRecord {
         private final Thread writer;
         private volatile boolean running = true;
 
-        Recording(File file, VideoPara v) throws IOException {
+        Recording(File file, VideoPara v, boolean front) throws IOException {
             this.file = file;
             File dir = file.getAbsoluteFile().getParentFile();
             if (dir != null && !dir.isDirectory() && !dir.mkdirs()) {
@@ -211,7 +219,7 @@ public class MediaRecord {
             }
             out = new FileOutputStream(file);
             frameMs = 1000 / Math.max(1, v.getFps());
-            write("NEREC start=" + start + " size=" + v.getWidth() + "x" + v.getHeight() + " fps=" + v.getFps()
+            write("NEREC start=" + start + " camera=" + (front ? "front" : "back") + " size=" + v.getWidth() + "x" + v.getHeight() + " fps=" + v.getFps()
                     + " bitrate=" + v.getBitrate() + "\n");
             writer = new Thread(this, "MediaRecord-writer");
             writer.setDaemon(true);
