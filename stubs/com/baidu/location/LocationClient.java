@@ -11,15 +11,19 @@ import android.os.Looper;
 
 import java.io.IOException;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * start() posts one delivery to the main looper: the last known GPS fix, else the last known
  * network fix (type 61 / 161, WGS84 coordinates as Android reports them, no conversion to the
  * option's coordinate type), with the Geocoder's first address line when the option asks for the
- * address (one Geocoder per client, field geocoder); with no fix, type 62. stop() cancels a pending delivery.
+ * address (one Geocoder per application, geocoder(Context), so that it can be given addresses);
+ * with no fix, type 62. stop() cancels a pending delivery.
  */
 public class LocationClient {
+    private static final Map<Context, Geocoder> GEOCODERS = new WeakHashMap<>();
     private final Context context;
     private final Geocoder geocoder;
     private final Handler main = new Handler(Looper.getMainLooper());
@@ -37,7 +41,15 @@ public class LocationClient {
 
     public LocationClient(Context context) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        this.geocoder = new Geocoder(this.context);
+        this.geocoder = geocoder(this.context);
+    }
+
+    /** The Geocoder that this application's clients use. */
+    public static synchronized Geocoder geocoder(Context context) {
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        Geocoder geocoder = GEOCODERS.get(app);
+        if (geocoder == null) GEOCODERS.put(app, geocoder = new Geocoder(app));
+        return geocoder;
     }
 
     public void setLocOption(LocationClientOption option) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.obs.services.ObsClient;
+import com.obs.services.exception.ObsException;
 import com.obs.services.model.PutObjectResult;
 
 import java.io.ByteArrayInputStream;
@@ -57,13 +58,13 @@ public class HuaweiUtil {
         waterImagePath = ImageWaterUtil.getInstance().water(imagePath, bitmap,context);
 
         // putObject is a blocking network call, so run uploadImg off the main thread.
-        PutObjectResult response = obsClient.putObject(CosAccount.ossBucketName, KEY,     new ByteArrayInputStream(image2Bytes(waterImagePath)));
-
-
-        // The listener gets a one-element list holding the object URL. A null or empty URL reports
-        // failure instead.
-        final List<String> images = new ArrayList<>();
         try {
+            PutObjectResult response = obsClient.putObject(CosAccount.ossBucketName, KEY,     new ByteArrayInputStream(image2Bytes(waterImagePath)));
+
+
+            // The listener gets a one-element list holding the object URL. A null or empty URL, or a
+            // failed upload, reports failure instead.
+            final List<String> images = new ArrayList<>();
             //文件访问地址
             if (response.getObjectUrl() != null && !response.getObjectUrl().equals("")) {
                 images.add(response.getObjectUrl());
@@ -71,7 +72,7 @@ public class HuaweiUtil {
             } else {
                 listener.imgUploadFailListener();
             }
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | ObsException e) {
             e.printStackTrace();
             listener.imgUploadFailListener();
         }
