@@ -19,7 +19,7 @@ import java.util.Set;
  * One table per entity class, named after its simple name, created on first use (missing
  * columns are added). Columns are the simple fields (int/long/double/float/boolean/String,
  * non-static, non-transient, including inherited ones); other fields are not stored. An int
- * field named id is the INTEGER PRIMARY KEY AUTOINCREMENT.
+ * field named id is the INTEGER PRIMARY KEY AUTOINCREMENT, never written by save.
  */
 public final class KJDB {
     private static final String DB_NAME = "kjdb.db";
@@ -76,7 +76,7 @@ public final class KJDB {
         return list;
     }
 
-    /** Inserts the entity; with an id of 0 the generated id is set back on it. */
+    /** Inserts the entity as a new row, as KJFrame does with an int id (autoincrement: its value is not written); the generated id is set back on it. */
     public synchronized void save(Object entity) {
         Class<?> clazz = entity.getClass();
         SQLiteDatabase db = table(clazz);
@@ -87,7 +87,7 @@ public final class KJDB {
                 Object v = f.get(entity);
                 if (isId(f)) {
                     idField = f;
-                    if (((Integer) v) == 0) continue;
+                    continue;
                 }
                 if (v == null) values.putNull(f.getName());
                 else if (v instanceof Boolean) values.put(f.getName(), (Boolean) v ? 1 : 0);

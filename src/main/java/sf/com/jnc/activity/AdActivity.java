@@ -840,10 +840,10 @@ public class AdActivity extends SFActivity implements OnClickListener {
             timeList.add(commitBean.getPicList().get(i).getTime());
         }
         adBean.setTime(getTime());
-        // With at least 8 small-list entries, the shortfall fields are sent and stored as 0 and
-        // empty.
+        // With at least 9 small-list entries (8 photos and the placeholder), the shortfall fields
+        // are sent and stored as 0 and empty.
         if (adBean.getType() == 1) {
-            if (adBean.getSmallPicList().size() >= 8) {
+            if (adBean.getSmallPicList().size() >= 9) {
                 commitBean.setFailReason(0);
                 commitBean.setRemark("");
                 commitBean.setNumber(0);

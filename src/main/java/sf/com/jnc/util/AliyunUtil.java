@@ -125,6 +125,8 @@ public class AliyunUtil {
             @Override
             public void run() {
                 OSS client = new OSSClientBuilder().build(CosAccount.ossEndPoint, CosAccount.ossAccessKeyId, CosAccount.ossAccessKeySecret);
+                // 上次失败留下的地址不能混入本次结果
+                resultUrl2.clear();
                 try {
                     for (int i = 0; i < paths.size(); i++) {
                         final String message = "图片上传中(" + (i + 1) + "/" + paths.size() + ")";
