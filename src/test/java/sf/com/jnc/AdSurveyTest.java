@@ -181,7 +181,7 @@ public class AdSurveyTest extends AppTestBase {
     }
 
     @Test
-    public void recordIsUploadedWithEachPhotoStampedAndSubmitted() throws Exception {
+    public void recordIsUploadedPhotoByPhotoAndSubmitted() throws Exception {
         CosAccount.ossEndPoint = ""; // opened straight from home: no storage settings yet
         ConstValue.sysCode = "JNC";
         AdActivity ad = openAd();
