@@ -14,7 +14,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -30,9 +29,7 @@ import com.google.zxing.common.BitMatrix;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.Arrays;
-import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -46,7 +43,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import sf.com.jnc.activity.AdActivity;
@@ -65,20 +61,13 @@ import sf.com.sflib.R;
 /** J9 and J10, the ad survey and its drafts, as the user reaches them: home screen, ad entry. */
 public class AdSurveyTest extends AppTestBase {
 
-    /**
-     * The phone: a GPS fix, and its public Pictures folder inside external storage (Robolectric
-     * keeps them apart, and FileProvider keeps the roots of an earlier test's storage in a static cache).
-     */
+    /** The phone's GPS fix. */
     @Before
     public void device() throws Exception {
         phone();
     }
 
     static void phone() throws Exception {
-        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(25.04);
         fix.setLongitude(102.71);

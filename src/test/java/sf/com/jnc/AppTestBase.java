@@ -4,11 +4,14 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import backend.BackEnd;
 
-import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.json.JSONException;
@@ -18,6 +21,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import sf.com.jnc.activity.FirstActivity;
 import sf.com.jnc.activity.MainActivity;
@@ -34,11 +38,19 @@ public abstract class AppTestBase {
 
     protected static BackEnd backEnd;
 
+    /**
+     * Also lays out storage as on a device: Pictures inside external storage (FileProvider's
+     * external-path), with FileProvider's static roots cleared, as each test has its own folder.
+     */
     @Before
-    public void startBackEnd() throws IOException {
+    public void startBackEnd() throws Exception {
         if (backEnd == null) {
             backEnd = BackEnd.start(BackEnd.PORT);
         }
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     /** Runs the main looper until the condition holds; background work posts its answers to it. */

@@ -23,7 +23,6 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.util.Base64;
-import android.support.v4.content.FileProvider;
 import android.view.KeyEvent;
 
 import com.baidu.idl.face.platform.FaceStatusEnum;
@@ -37,7 +36,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.URI;
 import java.time.Duration;
 import java.nio.file.Files;
@@ -47,7 +45,6 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -59,7 +56,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -81,18 +77,6 @@ public class BridgeTest extends AppTestBase {
 
     private static final String BASE = "http://127.0.0.1:18080/";
     private static final String PAGE = BASE + "h5/express/collection.html";
-
-    /**
-     * As on a device, Pictures lies on external storage (FileProvider's external-path); FileProvider
-     * keeps its roots statically, and each test has its own storage folder.
-     */
-    @Before
-    public void picturesOnExternalStorage() throws Exception {
-        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
-    }
 
     @Test
     public void containerShowsTheEntrysPageWithItsRefererAndBackWalksTheHistory() {

@@ -775,15 +775,7 @@ public class FirstActivity extends SFActivity implements View.OnClickListener {
 
                     loadingDialog.dismiss();
                     try {
-                        CosAccount.ossEndPoint = result.getString("ossEndPoint");
-
-                        CosAccount.ossBucketName = result.getString("ossBucketName");
-
-
-                        CosAccount.ossAccessKeyId = result.getString("ossAccessKeyId");
-                        CosAccount.ossAccessKeySecret = result.getString("ossAccessKeySecret");
-
-                        CosAccount.ossContentPath = result.optString("ossContentPath");
+                        CosAccount.setAccount(result);
                         handler.complete("1");
 
 

@@ -94,11 +94,7 @@ public class AliyunUtil {
                 @Override
                 public void onSuccess(JSONObject result, String msg) {
                     try {
-                        CosAccount.ossEndPoint = result.getString("ossEndPoint");
-                        CosAccount.ossBucketName = result.getString("ossBucketName");
-                        CosAccount.ossAccessKeyId = result.getString("ossAccessKeyId");
-                        CosAccount.ossAccessKeySecret = result.getString("ossAccessKeySecret");
-                        CosAccount.ossContentPath = result.optString("ossContentPath");
+                        CosAccount.setAccount(result);
                         then.run();
                     } catch (JSONException e) {
                         fail(activity, progressDialog, listener);
