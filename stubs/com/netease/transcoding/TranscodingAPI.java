@@ -125,10 +125,11 @@ public class TranscodingAPI {
         if (!running.compareAndSet(false, true)) {
             return 7;
         }
+        // a stop that raced with the end of the previous process must not cancel this one
+        cancelled = false;
         try {
             return join(para);
         } finally {
-            cancelled = false;
             running.set(false);
         }
     }
