@@ -631,14 +631,8 @@ public class NetEaseAVRecordUtil {
 
         // The progress dialog is always created and shown on the main looper, whichever thread
         // calls this method.
-        new Thread() {
-            @Override
-            public void run() {
-                Handler handler = new Handler(Looper.getMainLooper());
-                //在主线程中显示进度框
-                handler.post(run);
-            }
-        }.start();
+        //在主线程中显示进度框
+        new Handler(Looper.getMainLooper()).post(run);
 
     }
 
