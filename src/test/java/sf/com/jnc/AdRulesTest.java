@@ -4,11 +4,13 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 import static sf.com.jnc.AdSurveyTest.*;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
@@ -16,9 +18,12 @@ import java.lang.reflect.Field;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import sf.com.jnc.activity.AdActivity;
+import sf.com.jnc.activity.MyCameraActivity;
 import sf.com.jnc.util.CosAccount;
 import sf.com.sflib.R;
 
@@ -132,6 +137,25 @@ public class AdRulesTest extends AppTestBase {
         }
         tile(ad, R.id.picGirdView, 6).performClick();
         assertEquals("最多拍6张照片", toast());
+    }
+
+    /** Taps a photo tile and leaves the system camera with back. */
+    static void cancel(AdActivity ad, View tile) {
+        tile.performClick();
+        ShadowActivity.IntentForResult toCamera = shadowOf(ad).getNextStartedActivityForResult();
+        MyCameraActivity camera = Robolectric.buildActivity(MyCameraActivity.class, toCamera.intent).setup().get();
+        shadowOf(camera).receiveResult(shadowOf(camera).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        shadowOf(ad).receiveResult(toCamera.intent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+    }
+
+    @Test
+    public void cancelledCameraChangesNothing() throws Exception {
+        AdActivity ad = ofType("正常播放");
+        shoot(ad, tile(ad, R.id.picGirdView, 0), 190);
+        cancel(ad, tile(ad, R.id.evmListView, 0));
+        cancel(ad, tile(ad, R.id.picGirdView, 1));
+        assertEquals(View.GONE, cell(ad, R.id.evmListView, 0, R.id.btn_delete).getVisibility());
+        assertEquals(2, ((AdapterView<?>) ad.findViewById(R.id.picGirdView)).getCount());
     }
 
     @Test

@@ -460,7 +460,7 @@ public class AdActivity extends SFActivity implements OnClickListener {
             orderIdEt.setText("");
             orderIdEt.setText(barcode);
             adBean.setBspMailNo(barcode);
-        } else if (requestCode < 100) {  //evm
+        } else if (requestCode < 100 && resultCode == RESULT_OK) {  //evm
             if (adBean == null) {
             } else {
                 // Replaces the picture at slot requestCode and keeps that slot's picType. Codes
@@ -481,7 +481,7 @@ public class AdActivity extends SFActivity implements OnClickListener {
                 }
             }
 
-        } else if (requestCode > 900) {   //小图
+        } else if (requestCode > 900 && resultCode == RESULT_OK) {   //小图
             int i = requestCode / 1000;
             String str = ConstValue.addPicPath;
             PicBean picBean = new PicBean();
