@@ -15,6 +15,7 @@ import com.netease.nimlib.sdk.msg.MsgServiceObserve;
 import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -34,9 +35,13 @@ public final class NIMClient {
     private NIMClient() {
     }
 
-    /** Must come before login; a non-null info logs that account in right away (when it is valid). */
+    /**
+     * Must come before login; a non-null info logs that account in right away (when it is valid).
+     * Makes the options' storage root, where the SDK keeps its files.
+     */
     public static void init(Context context, LoginInfo info, SDKOptions options) {
         initialized = true;
+        new File(options.sdkStorageRootPath).mkdirs();
         if (valid(info)) {
             account = info.getAccount();
         }

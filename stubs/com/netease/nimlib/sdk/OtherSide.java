@@ -22,7 +22,6 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
-import java.util.Collections;
 import java.util.List;
 
 public final class OtherSide {
@@ -77,12 +76,15 @@ public final class OtherSide {
         }
     }
 
-    /** Sends a text to the app: the receive-message observers get a one-element list. */
-    public static void sendText(String content) {
-        IMMessage message = MessageBuilder.createTextMessage(account == null ? "other" : account,
-                SessionTypeEnum.P2P, content);
-        message.setStatus(MsgStatusEnum.success);
-        List<IMMessage> batch = Collections.singletonList(message);
+    /** Sends texts to the app in one delivery: the receive-message observers get them as one list. */
+    public static void sendText(String... contents) {
+        List<IMMessage> batch = new ArrayList<>();
+        for (String content : contents) {
+            IMMessage message = MessageBuilder.createTextMessage(account == null ? "other" : account,
+                    SessionTypeEnum.P2P, content);
+            message.setStatus(MsgStatusEnum.success);
+            batch.add(message);
+        }
         for (Observer<List<IMMessage>> o : new ArrayList<>(NIMClient.receiveObservers)) {
             o.onEvent(batch);
         }

@@ -11,14 +11,18 @@ import static sf.com.jnc.HomeTest.gps;
 import static sf.com.jnc.HomeTest.versionCheck;
 
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ProviderInfo;
 import android.content.pm.Signature;
 import android.hardware.Camera;
 import android.media.AudioRecord;
 import android.net.Uri;
 import android.os.PowerManager;
+import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.widget.Toast;
 
@@ -194,7 +198,7 @@ public class HomeRulesTest extends AppTestBase {
         http.getCallSign(app, listener).onSuccess("{\"success\":true,\"data\":\"bm90IGVuY3J5cHRlZA==\"}");
         http.getCallSign(app, listener).onSuccess("<html>");
         http.getCallSign(app, listener).onFailure(-1, "Connection refused");
-        assertEquals(Arrays.asList("ok {\"a\":1}", "error Not Found[404]", "fail no", "fail 数据异常解密失败，请重新尝试",
+        assertEquals(Arrays.asList("fail json数据初始化失败，请重新尝试", "ok {\"a\":1}", "error Not Found[404]", "fail no", "fail 数据异常解密失败，请重新尝试",
                 "fail json数据初始化失败，请重新尝试", "fail 网络错误"), got);
     }
 
@@ -211,6 +215,15 @@ public class HomeRulesTest extends AppTestBase {
         GetPicUserByIntent pic = new GetPicUserByIntent();
         assertTrue(pic.getPic(new Intent().setData(media), app).matches(".*/Pictures/7.*\\.jpg"));
         assertEquals("/sdcard/a.jpg", pic.getPic(new Intent().setData(Uri.parse("file:///sdcard/a.jpg")), app));
+        String downloads = "com.android.providers.downloads.documents";
+        ProviderInfo provider = new ProviderInfo();
+        provider.authority = downloads;
+        provider.packageName = "com.android.providers.downloads";
+        provider.name = "DownloadStorageProvider";
+        shadowOf(app.getPackageManager()).addOrUpdateProvider(provider);
+        shadowOf(app.getPackageManager()).addIntentFilterForProvider(new ComponentName(provider.packageName, provider.name),
+                new IntentFilter(DocumentsContract.PROVIDER_INTERFACE));
+        assertNull(pic.getPic(new Intent().setData(DocumentsContract.buildDocumentUri(downloads, "msf:31")), app));
 
         SFToast.showMessage(app, "short");
         assertEquals(Toast.LENGTH_SHORT, ShadowToast.getLatestToast().getDuration());

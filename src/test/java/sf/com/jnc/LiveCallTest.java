@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.netease.nimlib.sdk.OtherSide;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -122,6 +123,7 @@ public class LiveCallTest extends AppTestBase {
         hold("acc1");
         assertEquals("acc1", OtherSide.loggedInAccount());
         assertEquals("请注意接听来电～", ShadowToast.getTextOfLatestToast());
+        assertTrue(new File(page.getFilesDir().getParentFile(), "netEaseVedio").isDirectory()); // the SDK's storage
         hold("");
         assertNull(OtherSide.loggedInAccount());
         assertTrue(ShadowToast.getTextOfLatestToast().contains("错误码【401】"));
@@ -194,6 +196,9 @@ public class LiveCallTest extends AppTestBase {
         assertEquals("我:到了", row(wait, 0));
         OtherSide.sendText(new JSONObject().put("type", 0).put("content", "你好").put("orderId", ORDER).toString());
         assertEquals("客服:你好", row(wait, 1));
+        OtherSide.sendText(new JSONObject().put("type", 0).put("content", "一").put("orderId", ORDER).toString(),
+                new JSONObject().put("type", 0).put("content", "二").put("orderId", ORDER).toString());
+        assertEquals("客服:二", row(wait, 3)); // both of one delivery
         OtherSide.sendText(new JSONObject().put("type", 1).put("content", "几桌?").put("orderId", ORDER).toString());
         Dialog q = ShadowDialog.getLatestDialog();
         assertTrue(q instanceof QuestionDialog);
@@ -202,7 +207,7 @@ public class LiveCallTest extends AppTestBase {
         JSONObject reply = sent(1).get(0);
         assertEquals(1, reply.getInt("answer"));
         assertEquals("几桌?／ 【是】", reply.getString("content"));
-        assertEquals("我:几桌?／ 【是】", row(wait, 2));
+        assertEquals("我:几桌?／ 【是】", row(wait, 4));
     }
 
     @Test

@@ -58,9 +58,10 @@ public class ChatUtil {
                 new Observer<List<IMMessage>>() {
                     @Override
                     public void onEvent(List<IMMessage> messages) {
-                        // Only the first message of each delivered batch reaches the listener.
-                        // Later messages in the same batch are not passed on.
-                        reciveMessageListener.reciveMessageListener(messages.get(0).getContent());
+                        // Every message of a delivered batch reaches the listener, in order.
+                        for (IMMessage message : messages) {
+                            reciveMessageListener.reciveMessageListener(message.getContent());
+                        }
                     }
                 };
         NIMClient.getService(MsgServiceObserve.class).observeReceiveMessage(incomingMessageObserver, true);

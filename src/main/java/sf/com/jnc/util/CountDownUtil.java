@@ -7,7 +7,7 @@ import wendu.dsbridge.CompletionHandler;
 
 /**
  * Ticks once per second on the creating thread's Looper and calls the handler once, when seconds
- * reaches 0.
+ * reaches 0 (at once for 0 or less).
  */
 public class CountDownUtil {
 
@@ -22,7 +22,7 @@ public class CountDownUtil {
             // completes after about 2 s.
             if (msg.arg1 == 1500) {
                 seconds--;
-                if (seconds == 0) {
+                if (seconds <= 0) {
                     if (!isStop){
                         completionHandler.complete(null);
                     }

@@ -97,9 +97,9 @@ public class HttpUtil {
 
 
     /**
-     * A body that parses as a JSON object goes to onSuccess with an empty message. A non-JSON body
-     * is only logged and the listener is not called. Failures arrive as "msg[code]", e.g. (404,
-     * "Not Found") gives "Not Found[404]".
+     * A body that parses as a JSON object goes to onSuccess with an empty message; any other body
+     * goes to onFail. Failures arrive as "msg[code]", e.g. (404, "Not Found") gives
+     * "Not Found[404]".
      */
     public HttpCallBack getCall(final Context context, final HttpListener httpListener){
         HttpCallBack httpCall=new HttpCallBack() {
@@ -114,7 +114,7 @@ public class HttpUtil {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
-
+                    httpListener.onFail("json数据初始化失败，请重新尝试");
                 }
 
                 super.onSuccess(t);

@@ -7,10 +7,9 @@ import com.obs.services.ObsClient;
 import com.obs.services.exception.ObsException;
 import com.obs.services.model.PutObjectResult;
 
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.UnsupportedEncodingException;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -59,11 +58,11 @@ public class HuaweiUtil {
 
         // putObject is a blocking network call, so run uploadImg off the main thread.
         try {
-            PutObjectResult response = obsClient.putObject(CosAccount.ossBucketName, KEY,     new ByteArrayInputStream(image2Bytes(waterImagePath)));
+            PutObjectResult response = obsClient.putObject(CosAccount.ossBucketName, KEY,     new FileInputStream(waterImagePath));
 
 
-            // The listener gets a one-element list holding the object URL. A null or empty URL, or a
-            // failed upload, reports failure instead.
+            // The listener gets a one-element list holding the object URL. A null or empty URL, a
+            // missing image or a failed upload reports failure instead.
             final List<String> images = new ArrayList<>();
             //文件访问地址
             if (response.getObjectUrl() != null && !response.getObjectUrl().equals("")) {
@@ -72,7 +71,7 @@ public class HuaweiUtil {
             } else {
                 listener.imgUploadFailListener();
             }
-        } catch (UnsupportedEncodingException | ObsException e) {
+        } catch (IOException | ObsException e) {
             e.printStackTrace();
             listener.imgUploadFailListener();
         }

@@ -492,6 +492,8 @@ public class NetEaseAVRecordUtil {
                     // 上传初始化失败, arg1 为错误码，obj 为错误信息
                     String errMsg = (String) msg.obj;
                     int errCode = msg.arg1;
+                    SFToast.showMessage(context, "上传失败【" + errCode + "】" + errMsg);
+                    completionHandler.complete("");
                     break;
 
                 case MSG_QUERYVIDEO_SUCCESS:
@@ -566,7 +568,7 @@ public class NetEaseAVRecordUtil {
                         }
 
                         // The stored upload context is left in place on failure, so a later
-                        // attempt can resume from the breakpoint.
+                        // attempt can resume from the breakpoint. The caller gets "".
                         @Override
                         public void onFailure(CallRet ret) {
 
@@ -574,6 +576,7 @@ public class NetEaseAVRecordUtil {
                             executor = null;
                             SFToast.showMessage(context, "上传失败");
                             upLoadDialog.dismiss();
+                            completionHandler.complete("");
 
 
                         }
@@ -591,8 +594,16 @@ public class NetEaseAVRecordUtil {
                     executor.join();
                 } catch (Exception e) {
 
-                    Log.d("ContentValues", "run: e");
-                    //client exception
+                    Log.d("ContentValues", "run: e", e);
+                    //client exception: queued after the dialog, so it is there to close
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            SFToast.showMessage(context, "上传失败");
+                            upLoadDialog.dismiss();
+                            completionHandler.complete("");
+                        }
+                    });
                 }
 
 

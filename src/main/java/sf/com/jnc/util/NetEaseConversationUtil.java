@@ -174,8 +174,9 @@ public class NetEaseConversationUtil {
             @Override
             public void onUserLeave(String account, int event) {
                 // An event of -1 is treated as an abnormal leave and tears down without checking
-                // isChatting, unlike the other end-of-call paths.
+                // isChatting, unlike the other end-of-call paths; it clears it so they do nothing.
                 if (event == -1) {  //发生异常
+                    isChatting = false;
                     closeAcChat();
                     Toast.makeText(aty, "网络不好已断开", Toast.LENGTH_SHORT).show();
                     NetEaseVedioLoginUtil.getInstance().loginOut(aty);
@@ -493,9 +494,13 @@ public class NetEaseConversationUtil {
 
             @Override
             public void onException(Throwable throwable) {
-                // The exception path only stops media; it neither logs out nor frees the account,
-                // unlike onFailed.
+                // The exception path stops media and closes the wait screen, whose finish logs out
+                // and frees the account.
                 handleAcceptFailed();
+                resetSelf();
+                if (avActivity != null) {
+                    avActivity.finish();
+                }
             }
         });
     }

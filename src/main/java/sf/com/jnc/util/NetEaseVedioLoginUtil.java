@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.os.Environment;
 import android.util.DisplayMetrics;
 import android.widget.Toast;
 
@@ -101,10 +100,10 @@ public class NetEaseVedioLoginUtil {
         };
         options.preloadAttach = true;
 
-        // Storage root is the parent of the data directory with "/netEaseVedio" appended.
-        options.sdkStorageRootPath = Environment.getDataDirectory().getParentFile() + "/netEaseVedio";
+        // Storage root is the app's own data directory with "/netEaseVedio" appended.
+        options.sdkStorageRootPath = context.getFilesDir().getParentFile() + "/netEaseVedio";
         // 缩略图尺寸
-        DisplayMetrics dm = new DisplayMetrics();
+        DisplayMetrics dm = context.getResources().getDisplayMetrics();
         options.thumbnailSize = dm.widthPixels / 2;
 
         // 用户信息提供者

@@ -17,11 +17,11 @@ public class User {
     /**
      * 登入用户名
      */
-    public static String account = "admin";
+    public static String account = "";
     /**
      * 登入用户密码
      */
-    public static String token = "admin";
+    public static String token = "";
     /**
      * 临时账号
      */
