@@ -93,7 +93,9 @@ public class AdRulesTest extends AppTestBase {
         submit(ad);
         assertEquals("请输入未满8张图片的备注原因", toast());
 
-        reason(ad, "中途接电话遗漏", "5"); // the first reason asks for the play count
+        reason(ad, "中途接电话遗漏", "五次"); // the first reason asks for the play count
+        assertEquals("请输入正确的播放次数", toast());
+        edit("5");
         submit(ad);
         assertEquals("请完成照片拍摄", toast()); // the fixed slot is empty
         shoot(ad, tile(ad, R.id.evmListView, 0), 142);
@@ -137,6 +139,22 @@ public class AdRulesTest extends AppTestBase {
         }
         tile(ad, R.id.picGirdView, 6).performClick();
         assertEquals("最多拍6张照片", toast());
+    }
+
+    @Test
+    public void theEighthPhotoAfterAFreeTextReasonCanBeSubmitted() throws Exception {
+        AdActivity ad = ofType("正常播放");
+        for (int i = 0; i < 7; i++) {
+            shoot(ad, tile(ad, R.id.picGirdView, i), 200 + i);
+        }
+        reason(ad, "其他原因", "广告机一直黑屏");
+        shoot(ad, tile(ad, R.id.picGirdView, 7), 207);
+        shoot(ad, tile(ad, R.id.evmListView, 0), 208);
+        back(ad, 10 * 60 * 1000);
+        type(ad, "SF5005");
+        submit(ad);
+        button(Dialog.BUTTON_POSITIVE);
+        assertEquals(0, submitted("SF5005").getInt("failReason"));
     }
 
     /** Taps a photo tile and leaves the system camera with back. */

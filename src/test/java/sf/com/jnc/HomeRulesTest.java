@@ -46,6 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import sf.com.jnc.activity.FirstActivity;
 import sf.com.jnc.bean.AdBean;
+import sf.com.jnc.dialog.VersionDialog;
 import sf.com.jnc.listener.HttpListener;
 import sf.com.jnc.service.UpdateService;
 import sf.com.jnc.util.ConstValue;
@@ -108,6 +109,11 @@ public class HomeRulesTest extends AppTestBase {
                 assertEquals(must == 1, dialog.isShowing());
                 assertEquals(must == 1, home.isFinishing());
             }
+            backEnd.currentVersion = null; // a reply without the version: no update, no answer
+            ShadowToast.reset();
+            launchHome();
+            assertFalse(versionCheck() instanceof VersionDialog);
+            assertNull(ShadowToast.getTextOfLatestToast());
         } finally {
             backEnd.currentVersion = "1.7.0";
             backEnd.isMust = 0;

@@ -409,14 +409,18 @@ public class AdActivity extends SFActivity implements OnClickListener {
                                 adBean.setFailReason(3);
                             }
 
-                            // Only the first reason asks for the actual play count.
-                            // Integer.parseInt stores the typed count.
+                            // Only the first reason asks for the actual play count. The dialog
+                            // stays open until the entry is a whole number.
                             if (str.equals(item[0])) {
                                 realTimesEditDialog = new EditDialog(AdActivity.this, "提示", "请输入广告实际播放次数", new EditDialogListener() {
                                     @Override
                                     public void confirmClick(String str) {
-                                        realTimesEditDialog.dismiss();
-                                        adBean.setNumbers(Integer.parseInt(str));
+                                        try {
+                                            adBean.setNumbers(Integer.parseInt(str));
+                                            realTimesEditDialog.dismiss();
+                                        } catch (NumberFormatException e) {
+                                            SFToast.showMessage(AdActivity.this, "请输入正确的播放次数");
+                                        }
                                     }
 
                                     @Override
@@ -447,9 +451,9 @@ public class AdActivity extends SFActivity implements OnClickListener {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Request codes: 500 is the scanner, below 100 is an index into the EVM list, and above
-        // 900 adds a small picture. The picture path comes from ConstValue.addPicPath, not from
-        // the returned intent.
-        if (requestCode == 500) {
+        // 900 adds a small picture; each acts only on RESULT_OK. The picture path comes from
+        // ConstValue.addPicPath, not from the returned intent.
+        if (requestCode == 500 && resultCode == RESULT_OK) {
             String barcode = "";
             if (data != null) {
                 barcode = data.getStringExtra("SCAN_RESULT");
@@ -510,11 +514,12 @@ public class AdActivity extends SFActivity implements OnClickListener {
                     // first shot. A first shot at 14:05:00 shows 14:15:00.
                     countTextView.setText(getTime2(startTime + 10 * 60 * 1000) + "过后才可提交");
                 }
-                // The list holds the placeholder too, so 9 entries means 8 real photos. Below
-                // that, the shortfall-reason row is shown.
+                // The list holds the placeholder too, so 9 entries means 8 real photos and no
+                // shortfall reason. Below that, the shortfall-reason row is shown.
                 if (adBean.getSmallPicList().size() >= 9) {
                     notFull.setVisibility(View.GONE);
                     adBean.setRemark("");
+                    adBean.setFailReason(-1);
                 } else {
                     notFull.setVisibility(View.VISIBLE);
                     adBean.setRemark("");

@@ -95,9 +95,9 @@ public class BaiduFaceAuthActivity extends FaceLivenessActivity {
      */
     public File decoderBase64File(String base64Code, String filePath) throws Exception {
         byte[] buffer = Base64.decode(base64Code, Base64.DEFAULT);
-        FileOutputStream out = new FileOutputStream(filePath);
-        out.write(buffer);
-        out.close();
+        try (FileOutputStream out = new FileOutputStream(filePath)) {
+            out.write(buffer);
+        }
         return new File(filePath);
     }
 }

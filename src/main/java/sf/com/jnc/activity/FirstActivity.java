@@ -184,7 +184,9 @@ public class FirstActivity extends SFActivity implements View.OnClickListener {
                             }
 
                         } catch (JSONException e) {
+                            // A reply without these fields is no answer, as a failed request.
                             e.printStackTrace();
+                            return;
                         }
 
 
@@ -370,9 +372,10 @@ public class FirstActivity extends SFActivity implements View.OnClickListener {
                     sampleRate, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT,
                     bufferSize); // 录音组件
             audioRecord.startRecording();// 开始录制
-            if (audioRecord.getRecordingState() == AudioRecord.RECORDSTATE_STOPPED)
+            if (audioRecord.getRecordingState() == AudioRecord.RECORDSTATE_STOPPED) {
+                audioRecord.release();
                 return false;
-            else {
+            } else {
                 audioRecord.release();
                 return true;
             }
@@ -608,6 +611,7 @@ public class FirstActivity extends SFActivity implements View.OnClickListener {
             while ((line = bufReader.readLine()) != null) {
                 Result += line;
             }
+            bufReader.close();
             return Result;
         } catch (Exception e) {
             e.printStackTrace();
@@ -708,6 +712,7 @@ public class FirstActivity extends SFActivity implements View.OnClickListener {
                     }
                     if (broadcastReceiver != null) {
                         unregisterReceiver(broadcastReceiver);
+                        broadcastReceiver = null;
                     }
 
                 }
@@ -716,6 +721,15 @@ public class FirstActivity extends SFActivity implements View.OnClickListener {
 
     }
 
+
+    @Override
+    protected void onDestroy() {
+        // A download that fails or outlives the screen never reaches 100.
+        if (broadcastReceiver != null) {
+            unregisterReceiver(broadcastReceiver);
+        }
+        super.onDestroy();
+    }
 
     private long exitTime = 0;
 
@@ -781,6 +795,7 @@ public class FirstActivity extends SFActivity implements View.OnClickListener {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        SFToast.showMessage(FirstActivity.this, "网络不佳，请重新尝试");
                     }
 
                 }

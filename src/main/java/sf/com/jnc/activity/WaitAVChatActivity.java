@@ -159,6 +159,7 @@ public class WaitAVChatActivity extends SFActivity implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btnNo:
+                stopCountDown();
                 stopMusic();
                 // finish runs before the call is closed, so the chat listener is already removed
                 // and logout already started.

@@ -116,6 +116,8 @@ public class Ad2Adapter extends BaseAdapter {
                 });
             }
         } else {
+            // A recycled add-tile row may have been hidden in history mode.
+            vh.showImg.setVisibility(View.VISIBLE);
             vh.showImg.setEnabled(true);
             vh.showImg.setImageBitmap(bitMapUtil.getBitmapSmall(context, list.get(position).getPath()));
             vh.showImg.setOnClickListener(new View.OnClickListener() {

@@ -57,7 +57,7 @@ public class PhoneStatReceiver extends BroadcastReceiver {
             }
         });
 
-        invokeEndCallThread.run();
+        invokeEndCallThread.start();
     }
 
 }

@@ -40,15 +40,15 @@ public class QuestionDialog extends Dialog implements View.OnClickListener {
     }
     @Override
     public void onClick(View v) {
-        // Each branch reports before dismissing, so the listener runs while the dialog is still
-        // showing.
+        // Each branch reports, when a listener was given, before dismissing, so the listener runs
+        // while the dialog is still showing.
         switch (v.getId()) {
             case R.id.btnNo:
-                dialogOpListener.onClick(false);
+                if (dialogOpListener != null) dialogOpListener.onClick(false);
                 this.dismiss();
                 break;
             case R.id.btnYes:
-                dialogOpListener.onClick(true);
+                if (dialogOpListener != null) dialogOpListener.onClick(true);
                 this.dismiss();
                 break;
         }

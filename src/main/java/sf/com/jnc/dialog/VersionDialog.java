@@ -59,6 +59,7 @@ public class VersionDialog extends Dialog {
         // Binds the annotated fields and onClick. It must follow setContentView so the views
         // exist.
         ButterKnife.inject(this);
+        content.setText(contentText);
     }
 
     @OnClick({R.id.btn_negative, R.id.btn_positive})
@@ -92,8 +93,8 @@ public class VersionDialog extends Dialog {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The back key-down is swallowed, so back never closes this dialog.
-        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
+        // For a forced update the back key-down is swallowed, so back never closes this dialog.
+        if (!canPlay && keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             return false;
         }
 

@@ -221,6 +221,7 @@ public class JsApi {
         } catch (JSONException e) {
             SFToast.showMessageLong(activity, "上传图片失败：" + e.getMessage());
             e.printStackTrace();
+            handler.complete("");
         }
 
 
@@ -614,6 +615,7 @@ public class JsApi {
             handler.complete(SharedPreferenceUtil.getSharedStringData(activity, key, ""));
         } catch (JSONException e) {
             e.printStackTrace();
+            handler.complete("");
         }
     }
 
