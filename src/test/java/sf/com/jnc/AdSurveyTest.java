@@ -58,7 +58,7 @@ import sf.com.jnc.util.CosAccount;
 import sf.com.jnc.util.SharedPreferenceUtil;
 import sf.com.sflib.R;
 
-/** J9 and J10, the ad survey and its drafts, as the user reaches them: home screen, ad entry. */
+/** The ad survey and its drafts, as the user reaches them: home screen, ad entry. */
 public class AdSurveyTest extends AppTestBase {
 
     /** The phone's GPS fix. */

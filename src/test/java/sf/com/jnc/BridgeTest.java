@@ -72,7 +72,7 @@ import sf.com.jnc.util.NetEaseVedioLoginUtil;
 import sf.com.jnc.util.User;
 import sf.com.sflib.R;
 
-/** The page's bridge calls (J11..J18), made as the page makes them through MainActivity's WebView. */
+/** The page's bridge calls, made as the page makes them through MainActivity's WebView. */
 public class BridgeTest extends AppTestBase {
 
     private static final String BASE = "http://127.0.0.1:18080/";

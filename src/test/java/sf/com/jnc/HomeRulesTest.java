@@ -61,7 +61,7 @@ import sf.com.sflib.R;
 
 import wendu.dsbridge.CompletionHandler;
 
-/** The rules the home screen's jobs rest on, and the helpers the code offers (J21). */
+/** The rules the home screen's jobs rest on, and the helpers the code offers. */
 public class HomeRulesTest extends AppTestBase {
 
     /** A device whose camera can't be opened. */

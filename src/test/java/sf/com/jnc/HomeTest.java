@@ -47,7 +47,7 @@ import sf.com.jnc.util.CosAccount;
 import sf.com.jnc.view.LoadingDialog;
 import sf.com.sflib.R;
 
-/** The home screen's jobs (J1-J8), from the launcher as the user reaches them. */
+/** The home screen's jobs, from the launcher as the user reaches them. */
 public class HomeTest extends AppTestBase {
 
     static void click(FirstActivity home, int id) {
