@@ -85,7 +85,7 @@ public class BridgeTest extends AppTestBase {
         MainActivity page = Robolectric.buildActivity(MainActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         assertEquals(BASE + "h5/recovery/index.html", shadowOf(page.webView).getLastLoadedUrl());
         assertEquals(BASE, shadowOf(page.webView).getLastAdditionalHttpHeaders().get("Referer"));
-        assertSame(page, MainAtySingle.getInstance().mianAty);
+        assertSame(page, MainAtySingle.getInstance().mainAty);
         shadowOf(page.webView).pushEntryToHistory(BASE + "h5/recovery/index.html");
         shadowOf(page.webView).pushEntryToHistory(BASE + "h5/recovery/next.html");
         back(page);

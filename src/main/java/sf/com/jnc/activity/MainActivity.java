@@ -37,7 +37,7 @@ public class MainActivity extends SFActivity {
         webView.getSettings().setDomStorageEnabled(true);
         jsApi = new JsApi(this);
         webView.addJavascriptObject(jsApi, null);
-        MainAtySingle.getInstance().mianAty = this;
+        MainAtySingle.getInstance().mainAty = this;
 
         Map<String, String> headers = new HashMap<>();
         headers.put("Referer", ConstValue.reFerer);

@@ -16,7 +16,7 @@ import sf.com.jnc.util.HuaweiUtil;
 import sf.com.jnc.util.SFToast;
 
 /**
- * 证件识别：按 ConstValue.orcType 拍摄证件，提交识别后把结果交给 ConstValue.compliteOCRHandle
+ * 证件识别：按 ConstValue.ocrType 拍摄证件，提交识别后把结果交给 ConstValue.compliteOCRHandle
  */
 public class MyOCRCameraActivity extends MyCameraActivity {
 
@@ -36,7 +36,7 @@ public class MyOCRCameraActivity extends MyCameraActivity {
     protected void onPhotoTaken(File photo) {
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("type", ConstValue.orcType);
+            jsonObject.put("type", ConstValue.ocrType);
             jsonObject.put("image", Base64.encodeToString(new HuaweiUtil().image2Bytes(photo.getPath()), Base64.NO_WRAP));
             HttpUtil.getInstance().postOCR(this, ConstValue.urlOCR, jsonObject, new HttpListener() {
                 @Override

@@ -164,7 +164,7 @@ public class WaitAVChatActivity extends SFActivity implements View.OnClickListen
                 // finish runs before the call is closed, so the chat listener is already removed
                 // and logout already started.
                 finish();
-                NetEaseConversationUtil.getInstance().closeAcChat();
+                NetEaseConversationUtil.getInstance().closeAvChat();
                 break;
             case R.id.btnYes:
                 if (!NetUtil.isNetworkConnected(this)) {

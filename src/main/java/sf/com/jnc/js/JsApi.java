@@ -342,7 +342,7 @@ public class JsApi {
     @JavascriptInterface
     public void opOCR(Object para, CompletionHandler handler) {
         ConstValue.compliteOCRHandle = handler;
-        ConstValue.orcType = para.toString();
+        ConstValue.ocrType = para.toString();
         Intent intent = new Intent(activity, MyOCRCameraActivity.class);
         activity.startActivity(intent);
     }

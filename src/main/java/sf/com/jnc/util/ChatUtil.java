@@ -22,9 +22,9 @@ public class ChatUtil {
      * sendSuccess is reported as soon as the send is queued, not on delivery. The false argument
      * marks the message as new rather than a resend.
      */
-    public static void sendMessage(Context context, String remberId, String content, final ReciveMessageListener reciveMessageListener) {
+    public static void sendMessage(Context context, String sessionId, String content, final ReciveMessageListener reciveMessageListener) {
         // sessionId即聊天的对象id,sessionType为会话类型(P2P或群聊)
-        IMMessage message = MessageBuilder.createTextMessage(remberId, SessionTypeEnum.P2P, content);
+        IMMessage message = MessageBuilder.createTextMessage(sessionId, SessionTypeEnum.P2P, content);
         NIMClient.getService(MsgService.class).sendMessage(message, false);
         reciveMessageListener.sendSuccess();
         // 1.注册观察者

@@ -60,9 +60,9 @@ public class ConstValue {
     public static CompletionHandler compliteHandle=null;
 
 
-    //orcType 记录获取身份证还营业执照
-    public static String orcType="";
-    //身份证ORC信息返回
+    //ocrType 记录获取身份证还营业执照
+    public static String ocrType="";
+    //身份证OCR信息返回
     public static CompletionHandler compliteOCRHandle=null;
 
 

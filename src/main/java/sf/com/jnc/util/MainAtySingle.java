@@ -15,6 +15,6 @@ public class MainAtySingle {
         return instance;
     }
 
-    public Activity mianAty=null;
+    public Activity mainAty=null;
 
 }

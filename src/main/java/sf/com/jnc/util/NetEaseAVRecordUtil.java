@@ -703,7 +703,7 @@ public class NetEaseAVRecordUtil {
             dialog.dismiss();
             context.finish();
             // With no network, the main activity is finished as well as the recording screen.
-            MainAtySingle.getInstance().mianAty.finish();
+            MainAtySingle.getInstance().mainAty.finish();
         }
 
     }

@@ -85,7 +85,7 @@ public class NetEaseConversationUtil {
         // The state observer below is always registered with true; only the incoming-call observer
         // follows the register argument.
         registerAVChatIncomingCallObserver(true);
-        otherCloseAvCaht(); //对方挂断观察
+        otherCloseAvChat(); //对方挂断观察
     }
 
 
@@ -177,7 +177,7 @@ public class NetEaseConversationUtil {
                 // isChatting, unlike the other end-of-call paths; it clears it so they do nothing.
                 if (event == -1) {  //发生异常
                     isChatting = false;
-                    closeAcChat();
+                    closeAvChat();
                     Toast.makeText(aty, "网络不好已断开", Toast.LENGTH_SHORT).show();
                     NetEaseVedioLoginUtil.getInstance().loginOut(aty);
                     NetEaseVedioLoginUtil.getInstance().resetSelf();
@@ -245,7 +245,7 @@ public class NetEaseConversationUtil {
                     return;
                 }
                 isChatting = false;
-                closeAcChat();
+                closeAvChat();
                 Toast.makeText(aty, "网络不好已断开", Toast.LENGTH_SHORT).show();
                 NetEaseVedioLoginUtil.getInstance().loginOut(aty);
                 NetEaseVedioLoginUtil.getInstance().resetSelf();
@@ -382,7 +382,7 @@ public class NetEaseConversationUtil {
     /**
      * 观察对方挂断电话
      */
-    public void otherCloseAvCaht() {
+    public void otherCloseAvChat() {
         // A hang-up from the remote side gets the same teardown as a normal leave.
         Observer<AVChatCommonEvent> callHangupObserver = new Observer<AVChatCommonEvent>() {
             @SuppressLint("WrongConstant")
@@ -544,7 +544,7 @@ public class NetEaseConversationUtil {
     /**
      * 关闭音视频
      */
-    public void closeAcChat() {
+    public void closeAvChat() {
         AVChatManager.getInstance().disableVideo();
         AVChatManager.getInstance().stopVideoPreview();
         // disableRtc below runs right after this request and does not wait for its callback.
