@@ -145,13 +145,13 @@ public class Ad1Adapter extends BaseAdapter {
                     for (int i = 0; i < list.size(); i++) {
                         mArray.add(list.get(i).getPath());
                     }
-                    Intent bundle = new Intent(context, ImageLargeActivity.class);
-                    bundle.putStringArrayListExtra("imgUrls", (ArrayList<String>) mArray);
+                    Intent intent = new Intent(context, ImageLargeActivity.class);
+                    intent.putStringArrayListExtra("imgUrls", (ArrayList<String>) mArray);
                     // ImageLargeActivity gets either file paths or resource ids, and the other
                     // extra is passed as null.
-                    bundle.putIntegerArrayListExtra("imgUrlsInt", null);
-                    bundle.putExtra("position", position);
-                    context.startActivity(bundle);
+                    intent.putIntegerArrayListExtra("imgUrlsInt", null);
+                    intent.putExtra("position", position);
+                    context.startActivity(intent);
                 }
             });
             if (ConstValue.isHistory) {
@@ -206,11 +206,11 @@ public class Ad1Adapter extends BaseAdapter {
                     mArray1.add(R.mipmap.dating);
                     mArray1.add(R.mipmap.dianti);
                 }
-                Intent bundle = new Intent(context, ImageLargeActivity.class);
-                bundle.putStringArrayListExtra("imgUrls", null);
-                bundle.putIntegerArrayListExtra("imgUrlsInt", (ArrayList<Integer>) mArray1);
-                bundle.putExtra("position", position);
-                context.startActivity(bundle);
+                Intent intent = new Intent(context, ImageLargeActivity.class);
+                intent.putStringArrayListExtra("imgUrls", null);
+                intent.putIntegerArrayListExtra("imgUrlsInt", (ArrayList<Integer>) mArray1);
+                intent.putExtra("position", position);
+                context.startActivity(intent);
             }
         });
 

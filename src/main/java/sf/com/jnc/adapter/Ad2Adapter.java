@@ -128,11 +128,11 @@ public class Ad2Adapter extends BaseAdapter {
                     for (int i = 0; i < list.size() - 1; i++) {
                         mArray.add(list.get(i).getPath());
                     }
-                    Intent bundle = new Intent(context, ImageLargeActivity.class);
-                    bundle.putStringArrayListExtra("imgUrls", (ArrayList<String>) mArray);
-                    bundle.putIntegerArrayListExtra("imgUrlsInt", null);
-                    bundle.putExtra("position", position);
-                    context.startActivity(bundle);
+                    Intent intent = new Intent(context, ImageLargeActivity.class);
+                    intent.putStringArrayListExtra("imgUrls", (ArrayList<String>) mArray);
+                    intent.putIntegerArrayListExtra("imgUrlsInt", null);
+                    intent.putExtra("position", position);
+                    context.startActivity(intent);
                 }
             });
 

@@ -43,14 +43,14 @@ public class PhoneStatReceiver extends BroadcastReceiver {
                     Method method_getITelephony = TelephonyManager.class
                             .getDeclaredMethod("getITelephony"); /* 获取TelephonyManager中声明的方法getITelephony */
                     method_getITelephony.setAccessible(true); /* 设置允许访问 */
-                    Object obj_IPhoneSubInfo = method_getITelephony
+                    Object obj_ITelephony = method_getITelephony
                             .invoke(telMgr); /* 实际调用该方法 */
-                    Method method_endCall = obj_IPhoneSubInfo.getClass()
+                    Method method_endCall = obj_ITelephony.getClass()
                             .getMethod("endCall"); /*
                                                                                              * 获取com.android.internal.telephony包下的ITelephony接口中声明的方法endCall
                                                                                              */
                     method_endCall.setAccessible(true); /* 设置允许访问 */
-                    method_endCall.invoke(obj_IPhoneSubInfo); /* 实际调用该方法 */
+                    method_endCall.invoke(obj_ITelephony); /* 实际调用该方法 */
                 } catch (Exception e) {
                     Log.e(TAG, "Fail to answer ring call.", e);
                 }

@@ -19,7 +19,7 @@ import sf.com.jnc.service.UpdateService;
 import sf.com.sflib.R;
 
 /**
- * Update prompt. When canPlay is false, neither back nor the negative button closes it.
+ * Update prompt. When showCancel is false, neither back nor the negative button closes it.
  */
 public class VersionDialog extends Dialog {
 
@@ -36,7 +36,7 @@ public class VersionDialog extends Dialog {
     @InjectView(R.id.loadText)
     TextView loadText;
     private Context context;
-    boolean canPlay = false;
+    boolean showCancel = false;
 
     public interface ExitListener {
         void exitListener();
@@ -44,11 +44,11 @@ public class VersionDialog extends Dialog {
 
     public ExitListener exitListener;
 
-    public VersionDialog(Context context, String downLoadUrl, String content, boolean ch) {
+    public VersionDialog(Context context, String downLoadUrl, String content, boolean showCancel) {
         super(context, R.style.MyDialogStyle);
         this.downLoadUrl = downLoadUrl;
         this.contentText = content;
-        this.canPlay = ch;
+        this.showCancel = showCancel;
         this.context = context;
     }
 
@@ -67,9 +67,9 @@ public class VersionDialog extends Dialog {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_negative:
-                // With canPlay set, negative just closes. Otherwise it only calls exitListener, if
-                // set, and the dialog stays up.
-                if (canPlay) {
+                // With showCancel set, negative just closes. Otherwise it only calls exitListener,
+                // if set, and the dialog stays up.
+                if (showCancel) {
                     this.dismiss();
                 } else {
                     if (exitListener!=null) {
@@ -94,7 +94,7 @@ public class VersionDialog extends Dialog {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // For a forced update the back key-down is swallowed, so back never closes this dialog.
-        if (!canPlay && keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
+        if (!showCancel && keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             return false;
         }
 

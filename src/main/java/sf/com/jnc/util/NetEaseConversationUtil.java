@@ -412,10 +412,10 @@ public class NetEaseConversationUtil {
      * 收到来电的处理--操作流程
      *
      * @param activity
-     * @param content
+     * @param context
      * @param surfaceViewRenderer
      */
-    public void receiveInComingCall(final Activity activity, final Context content, AVChatSurfaceViewRenderer surfaceViewRenderer) {
+    public void receiveInComingCall(final Activity activity, final Context context, AVChatSurfaceViewRenderer surfaceViewRenderer) {
         // All media setup runs before the avData check, so RTC, capture and preview are switched
         // on even when there is no call to accept.
         avActivity = activity;
@@ -453,9 +453,9 @@ public class NetEaseConversationUtil {
                 // -1 means the caller is already gone: show a short toast and close the wait
                 // screen.
                 if (code == -1) { //呼叫方断开
-                    Toast.makeText(content, "对方已取消呼叫，请重新尝试", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, "对方已取消呼叫，请重新尝试", Toast.LENGTH_SHORT).show();
                     handleAcceptFailed();
-                    NetEaseVedioLoginUtil.getInstance().loginOut(content);
+                    NetEaseVedioLoginUtil.getInstance().loginOut(context);
                     NetEaseVedioLoginUtil.getInstance().resetSelf();
                     resetSelf();
                     if (avActivity != null) {
@@ -467,11 +467,11 @@ public class NetEaseConversationUtil {
                     // that outside touches cannot dismiss; its button starts the splash screen and
                     // kills this process.
                     handleAcceptFailed();
-                    NetEaseVedioLoginUtil.getInstance().loginOut(content);
+                    NetEaseVedioLoginUtil.getInstance().loginOut(context);
                     NetEaseVedioLoginUtil.getInstance().resetSelf();
                     resetSelf();
                     System.gc();
-                    AlertDialog mDialog = new AlertDialog.Builder(content)
+                    AlertDialog mDialog = new AlertDialog.Builder(context)
                             .setIcon(R.mipmap.ic_launcher)
                             .setTitle("提示")
                             .setMessage("通话连接失败，为防止手机缓存引起下次直播失败，请点击确定按钮重新启动此软件")
@@ -587,14 +587,14 @@ public class NetEaseConversationUtil {
         List<String> vids = new ArrayList<String>();
         vids.add(vid);
 
-        NOSUpload noUpload = NOSUpload.getInstace(aty);
+        NOSUpload nosUpload = NOSUpload.getInstace(aty);
         NOSUpload.Config config = new NOSUpload.Config();
         config.appKey = ConstValue.appKey;
         config.accid = User.viedoUpLoadAccount;
         config.token = User.viedoUpLoadToken;
-        noUpload.setConfig(config);
+        nosUpload.setConfig(config);
 
-        noUpload.videoQuery(vids, new NOSUploadHandler.VideoQueryCallback() {
+        nosUpload.videoQuery(vids, new NOSUploadHandler.VideoQueryCallback() {
             @Override
             public void onSuccess(List<QueryResItem> info) {
                 String url = info.get(0).vid;
