@@ -156,7 +156,7 @@ public class AdActivity extends SFActivity implements OnClickListener {
         setContentView(R.layout.activity_ad);
         ButterKnife.inject(this);
         kjdb = KJDB.create(this);
-        String index = getParams_2().getString("index");
+        String index = getBundleParams().getString("index");
         countdownView.setVisibility(View.INVISIBLE);
         notFull.setVisibility(View.GONE);
         btnBack.setOnClickListener(this);
@@ -884,10 +884,10 @@ public class AdActivity extends SFActivity implements OnClickListener {
                     @Override
                     public void imgUploadSuccessListener(List<String> pathList) throws UnsupportedEncodingException {
                         //所有图片上传完成，开始提交数据
-                        for (int i = aliyunUtil.resultUrl2.size() - 1; i >= 0; i--) {
-                            commitBean.getPicList().get(aliyunUtil.resultUrl2.size() - 1 - i).setUrl(aliyunUtil.resultUrl2.get(i));
+                        for (int i = aliyunUtil.resultUrls.size() - 1; i >= 0; i--) {
+                            commitBean.getPicList().get(aliyunUtil.resultUrls.size() - 1 - i).setUrl(aliyunUtil.resultUrls.get(i));
                         }
-                        aliyunUtil.resultUrl2.clear();
+                        aliyunUtil.resultUrls.clear();
                         commitService(commitBean, list2);
                     }
 

@@ -36,7 +36,7 @@ public class SFActivity extends Activity {
     }
 
     /**
-     * The bundle travels under the key "bundle". getParams_2 reads the same key, so both must
+     * The bundle travels under the key "bundle". getBundleParams reads the same key, so both must
      * change together.
      */
     public void pushActivity(Context context, Class activityClass, Bundle bundle) {
@@ -60,7 +60,7 @@ public class SFActivity extends Activity {
 
 
     /*Bundle获取*/
-    public Bundle getParams_2() {
+    public Bundle getBundleParams() {
         // Null when the activity was started without a bundle, as the overloads without one do.
         return getIntent().getBundleExtra("bundle");
     }

@@ -30,7 +30,7 @@ public class AliyunUtil {
     /**
      * 上传后的地址，最新上传的在最前
      */
-    public List<String> resultUrl2 = new ArrayList<>();
+    public List<String> resultUrls = new ArrayList<>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     /**
@@ -122,7 +122,7 @@ public class AliyunUtil {
             public void run() {
                 OSS client = new OSSClientBuilder().build(CosAccount.ossEndPoint, CosAccount.ossAccessKeyId, CosAccount.ossAccessKeySecret);
                 // 上次失败留下的地址不能混入本次结果
-                resultUrl2.clear();
+                resultUrls.clear();
                 try {
                     for (int i = 0; i < paths.size(); i++) {
                         final String message = "图片上传中(" + (i + 1) + "/" + paths.size() + ")";
@@ -136,13 +136,13 @@ public class AliyunUtil {
                         });
                         String key = prefix + ConstValue.initUploadPath("img") + "/" + UUID.randomUUID() + ".jpg";
                         client.putObject(CosAccount.ossBucketName, key, new File(paths.get(i)));
-                        resultUrl2.add(0, CosAccount.ossContentPath + key);
+                        resultUrls.add(0, CosAccount.ossContentPath + key);
                     }
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             try {
-                                listener.imgUploadSuccessListener(resultUrl2);
+                                listener.imgUploadSuccessListener(resultUrls);
                             } catch (UnsupportedEncodingException e) {
                                 e.printStackTrace();
                             }

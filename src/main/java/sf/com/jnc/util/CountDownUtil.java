@@ -34,9 +34,9 @@ public class CountDownUtil {
             }
         }
     };
-    public void startCountDown(int seconds, final CompletionHandler completionHandler1) {
+    public void startCountDown(int seconds, final CompletionHandler completionHandler) {
         this.seconds = seconds;
-        this.completionHandler = completionHandler1;
+        this.completionHandler = completionHandler;
         Message message = Message.obtain();
         message.arg1 = 1500;
         handler.sendMessage(message);

@@ -253,10 +253,10 @@ public class NetEaseAVRecordUtil {
                 TranscodingAPI.TranscodePara mTranscodePara = params[0];
                 mTranscodePara.getOut().setCallBack(new TranscodingNative.NativeCallBack() {
                     @Override
-                    public void progress(int i, int i1) {
-                        //总时长为 i1， 当前进度为 i。根据每次回调的值来更新进度。
-                        dialog.setMax(i1);
-                        publishProgress(i);
+                    public void progress(int current, int total) {
+                        //总时长为 total， 当前进度为 current。根据每次回调的值来更新进度。
+                        dialog.setMax(total);
+                        publishProgress(current);
                     }
                 });
 
@@ -406,14 +406,14 @@ public class NetEaseAVRecordUtil {
         //初始化接口为上传前最开始调用的方法，在uploadInit获取到结果后会回调NOSUploadHandler.UploadInitCallback对象。
         nosUpload.fileUploadInit(file.getName(), fileName, -1, -1, null, null, -1, null, new NOSUploadHandler.UploadInitCallback() {
             @Override
-            public void onSuccess(String s, String s1, String s2) {
+            public void onSuccess(String token, String bucket, String object) {
 
                 //上传token
-                mNosToken = s;
+                mNosToken = token;
                 //上传空间
-                mBucket = s1;
+                mBucket = bucket;
                 //上传Object。
-                mObject = s2;
+                mObject = object;
                 // The result is handed to mHandler, and httpUpload is started on that handler's
                 // looper thread.
                 Message msg = Message.obtain(mHandler, MSG_INIT_SUCCESS);

@@ -20,7 +20,7 @@ public class NetUtil {
         } else {
             AVChatNetDetector.startNetDetect(new AVChatNetDetectCallback() {
                 @Override
-                public void onDetectResult(String s, int upRtt, int downRtt, int upLossRate, int downLossRate, int rttValue, int lossRateValue, String s1) {
+                public void onDetectResult(String id, int upRtt, int downRtt, int upLossRate, int downLossRate, int rttValue, int lossRateValue, String detail) {
                     // 三项检测值归一化后按 50 : 25 : 25 的权重加权，数值越大网络越差
                     double networkParam = downRtt / 20.0 * 50 / 100 + rttValue / 1200.0 * 25 / 100 + lossRateValue / 150.0 * 25 / 100;
                     // Example: downRtt 20, rttValue 1200, lossRateValue 150 give 0.5 + 0.25 + 0.25
@@ -34,8 +34,8 @@ public class NetUtil {
                     } else if (networkParam <= 0.2625) {
                         handler.complete(1);
                     }
-                    // Ends the probe named by s once its one result has been reported.
-                    AVChatNetDetector.stopNetDetect(s);
+                    // Ends the probe named by id once its one result has been reported.
+                    AVChatNetDetector.stopNetDetect(id);
                 }
             });
         }
