@@ -656,7 +656,7 @@ public class FirstActivity extends SFActivity implements View.OnClickListener {
         };
 
         //android 6.0以上需要动态申请权限
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             boolean permissionGet = true;
             for (int i = 0; i < PERMISSIONS.length; i++) {
                 if (ContextCompat.checkSelfPermission(this,

@@ -20,7 +20,7 @@ public class GetPicUserByIntent {
     public String getPic(Intent data, Context context) {
 
         // Document URIs exist from API 19 and need their id unpacked before querying.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             return handleImageOnKitKat(data, context);
         } else {
             return handleImageBeforeKitKat(data, context);
@@ -29,7 +29,7 @@ public class GetPicUserByIntent {
 
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private String handleImageOnKitKat(Intent data, Context context) {
         String imagePath = null;
         Uri uri = data.getData();
