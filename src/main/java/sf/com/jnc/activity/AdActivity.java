@@ -486,7 +486,6 @@ public class AdActivity extends SFActivity implements OnClickListener {
             }
 
         } else if (requestCode > 900 && resultCode == RESULT_OK) {   //小图
-            int i = requestCode / 1000;
             String str = ConstValue.addPicPath;
             PicBean picBean = new PicBean();
             if (adBean.getType() == 1) {
@@ -716,19 +715,15 @@ public class AdActivity extends SFActivity implements OnClickListener {
 
     /**
      * Height is the first row's height times the item count, so all rows are assumed to be the
-     * same height. The ceil of a whole count changes nothing.
+     * same height.
      */
     public static void setGridViewHeightByChildren(ListView listview) {
         ListAdapter listAdapter = listview.getAdapter();
         if (listAdapter == null)
             return;
-        int l;
-        double d = listAdapter.getCount();
-        l = (int) Math.ceil(d); //l存储个数 向上取整
-        int totalHeight = 0;
         View listItem = listAdapter.getView(0, null, listview);
         listItem.measure(0, 0);
-        totalHeight = listItem.getMeasuredHeight() * l;
+        int totalHeight = listItem.getMeasuredHeight() * listAdapter.getCount();
         ViewGroup.LayoutParams params = listview.getLayoutParams();
         params.height = totalHeight;
         ((ViewGroup.MarginLayoutParams) params).setMargins(10, 10, 10, 10);

@@ -624,8 +624,6 @@ public class FirstActivity extends SFActivity implements View.OnClickListener {
                 = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         // GPS定位
         boolean gps = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
-        // 网络定位
-        boolean network = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
         if (gps ) {
             return true;
 

@@ -13,9 +13,8 @@ public class ScanResultReceiver extends BroadcastReceiver {
 
    @Override
    public void onReceive(Context context, Intent intent) {
-        String dataStr = null;
         //存放条码的字符串
-        dataStr = intent.getStringExtra("scannerdata");
+        String dataStr = intent.getStringExtra("scannerdata");
 
 
         stopScanner(context);

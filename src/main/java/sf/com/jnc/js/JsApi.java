@@ -407,8 +407,6 @@ public class JsApi {
             File file = new File(Environment.getExternalStorageDirectory()
                     + "/transcode/code" + User.randomCode + "/orderRecordWithWatermark.mp4");
             if (file.exists()) {
-                String path = Environment.getExternalStorageDirectory()
-                        + "/transcode/code" + User.randomCode + "/orderRecordWithWatermark.mp4";
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("code", 1);
                 jsonObject.put("vedioName", User.randomCode + "Vedio.mp4");

@@ -10,9 +10,7 @@ import com.obs.services.model.PutObjectResult;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.Random;
 import java.util.UUID;
@@ -36,9 +34,6 @@ public class HuaweiUtil {
      */
     public void uploadImg(Context context, final String imgTypeAndCode, final String imagePath, final ImgUploadSuccessListener listener) {
 
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        sdf.format(new Date(System.currentTimeMillis()));
-
         // A new client is built per upload from the current CosAccount values, so changed
         // credentials apply to the next upload.
         obsClient = new ObsClient(CosAccount.ossAccessKeyId, CosAccount.ossAccessKeySecret, CosAccount.ossEndPoint);
@@ -48,13 +43,11 @@ public class HuaweiUtil {
         // "/".
         String KEY = imgTypeAndCode + dataStr + "/" + UUID.randomUUID() + ".jpg"; // 上传后图片保存的路径+文件名
 
-        //原图片
-        String waterImagePath = imagePath;
         //打水印
         Bitmap bitmap = ViewToBitmap.getBitmapFromView(context,true,"",null);
         // water returns the original path when no mark is produced, and in that case the unmarked
         // file is uploaded.
-        waterImagePath = ImageWaterUtil.getInstance().water(imagePath, bitmap,context);
+        String waterImagePath = ImageWaterUtil.getInstance().water(imagePath, bitmap,context);
 
         // putObject is a blocking network call, so run uploadImg off the main thread.
         try {

@@ -8,7 +8,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.AssetFileDescriptor;
-import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
@@ -202,8 +201,6 @@ public class NetEaseAVRecordUtil {
         TranscodingAPI.TranWaterMark marks = new TranscodingAPI.TranWaterMark();
         TranscodingAPI.TranSource source = new TranscodingAPI.TranSource();
         TranscodingAPI.TranOut out = new TranscodingAPI.TranOut();
-        BitmapFactory.Options opt = new BitmapFactory.Options();
-        opt.inScaled = false;
         //视图转 Bitmap
         marks.setBitmap(ViewToBitmap.getBitmapFromView(context, false, "", null));
         marks.setRect(VideoEffect.Rect.rightBottom); // 设置水印位置为右下
@@ -481,7 +478,6 @@ public class NetEaseAVRecordUtil {
     private Handler mHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(android.os.Message msg) {
-            boolean ret = false;
             switch (msg.what) {
                 case MSG_INIT_SUCCESS:
                     // 上传初始化成功，开始上传
@@ -502,13 +498,11 @@ public class NetEaseAVRecordUtil {
 
                 case MSG_QUERYVIDEO_FAIL:
                     // 查询失败, arg1 为错误码，obj 为错误信息
-                    String errMsg1 = (String) msg.obj;
-                    int errCode1 = msg.arg1;
                     break;
             }
 
             // Returning false lets Handler.handleMessage run as well after this callback.
-            return ret;
+            return false;
         }
     });
 
