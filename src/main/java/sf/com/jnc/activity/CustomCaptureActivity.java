@@ -18,7 +18,7 @@ public class CustomCaptureActivity extends CaptureActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         // ivFlash and btn_back come from the layout returned by getLayoutId; if either id is
         // missing, findViewById returns null and setting the listener fails.
-        ivFlash = (ImageView) findViewById(R.id.ivFlash);
+        ivFlash = findViewById(R.id.ivFlash);
         getBeepManager().setPlayBeep(true);
         getBeepManager().setVibrate(true);
         ivFlash.setOnClickListener(this);

@@ -273,25 +273,25 @@ public class FirstActivity extends SFActivity implements View.OnClickListener {
     }
 
     public void initView() {
-        recoveryRl = (RelativeLayout) findViewById(R.id.recoveryRl);
-        city = (RelativeLayout) findViewById(R.id.city);
-        city1 = (ImageView) findViewById(R.id.city1);
-        city2 = (ImageView) findViewById(R.id.city2);
-        aty = (RelativeLayout) findViewById(R.id.aty);
-        page2 = (LinearLayout) findViewById(R.id.page2);
-        back_btn = (ImageView) findViewById(R.id.back_btn);
-        rlHead = (RelativeLayout) findViewById(R.id.rlHead);
-        versionText = (TextView) findViewById(R.id.versionText);
-        adRl = (RelativeLayout) findViewById(R.id.adRl);
-        drankRl = (RelativeLayout) findViewById(R.id.drankRl);
-        submit = (Button) findViewById(R.id.submit);
-        huodongEt = (EditText) findViewById(R.id.huodongEt);
-        shouEt = (EditText) findViewById(R.id.shouEt);
-        faEt = (EditText) findViewById(R.id.faEt);
-        drankEt = (EditText) findViewById(R.id.drankEt);
-        huishouEt = (EditText) findViewById(R.id.huishouEt);
-        beatLayout = (LinearLayout) findViewById(R.id.beatLayout);
-        btn_report = (LinearLayout) findViewById(R.id.btn_report);
+        recoveryRl = findViewById(R.id.recoveryRl);
+        city = findViewById(R.id.city);
+        city1 = findViewById(R.id.city1);
+        city2 = findViewById(R.id.city2);
+        aty = findViewById(R.id.aty);
+        page2 = findViewById(R.id.page2);
+        back_btn = findViewById(R.id.back_btn);
+        rlHead = findViewById(R.id.rlHead);
+        versionText = findViewById(R.id.versionText);
+        adRl = findViewById(R.id.adRl);
+        drankRl = findViewById(R.id.drankRl);
+        submit = findViewById(R.id.submit);
+        huodongEt = findViewById(R.id.huodongEt);
+        shouEt = findViewById(R.id.shouEt);
+        faEt = findViewById(R.id.faEt);
+        drankEt = findViewById(R.id.drankEt);
+        huishouEt = findViewById(R.id.huishouEt);
+        beatLayout = findViewById(R.id.beatLayout);
+        btn_report = findViewById(R.id.btn_report);
 
 
         city1.setOnClickListener(this);

@@ -16,7 +16,7 @@ public class ImageLargeActivity extends SFActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_large);
-        ViewPager viewPager = (ViewPager) findViewById(R.id.viewPager);
+        ViewPager viewPager = findViewById(R.id.viewPager);
         viewPager.setAdapter(new ImgLargeAdapter(this, getIntent().getStringArrayListExtra("imgUrls"),
                 getIntent().getIntegerArrayListExtra("imgUrlsInt")));
         viewPager.setCurrentItem(getIntent().getIntExtra("position", 0));

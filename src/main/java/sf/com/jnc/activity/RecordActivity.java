@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.netease.transcoding.record.MediaRecord;
 import com.netease.transcoding.record.MessageHandler;
-import com.netease.vcloud.video.render.NeteaseView;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -56,14 +55,14 @@ public class RecordActivity extends SFActivity implements MessageHandler, View.O
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_record);
-        recordTime = (TextView) findViewById(R.id.recordTime);
-        btnPause = (Button) findViewById(R.id.btnPause);
-        btnStop = (Button) findViewById(R.id.btnStop);
+        recordTime = findViewById(R.id.recordTime);
+        btnPause = findViewById(R.id.btnPause);
+        btnStop = findViewById(R.id.btnStop);
         btnPause.setOnClickListener(this);
         btnStop.setOnClickListener(this);
         findViewById(R.id.btnSwitch).setOnClickListener(this);
         recordUtil.recoredTime = 0;
-        recordUtil.startRecord(this, (NeteaseView) findViewById(R.id.neteaseView));
+        recordUtil.startRecord(this, findViewById(R.id.neteaseView));
     }
 
     @Override

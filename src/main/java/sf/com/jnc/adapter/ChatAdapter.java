@@ -54,9 +54,9 @@ public class ChatAdapter extends BaseAdapter {
             vh = new ViewHolder();
             view = inflater.inflate(R.layout.item_chat, null);
 
-            vh.name = (TextView) view.findViewById(R.id.name);
-            vh.content = (TextView) view.findViewById(R.id.content);
-            vh.rl_chat = (RelativeLayout) view.findViewById(R.id.rl_chat);
+            vh.name = view.findViewById(R.id.name);
+            vh.content = view.findViewById(R.id.content);
+            vh.rl_chat = view.findViewById(R.id.rl_chat);
 
             view.setTag(vh);
         } else {

@@ -50,7 +50,7 @@ public class ImgLargeAdapter extends PagerAdapter {
         // Inflated with a null parent, so layout params on the XML root are dropped and the view
         // is added by hand below.
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_pic, null);
-        ImageView iv = (ImageView) view.findViewById(R.id.img);
+        ImageView iv = view.findViewById(R.id.img);
         if(mImgUrlsInt==null){
             iv.setImageBitmap(bitMapUtil.getBitmap(mContext,mImgUrls.get(position)));
         }else {

@@ -38,8 +38,8 @@ public class ChooseDialog extends SFDialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_choose);
 
-        listView = (ListView) findViewById(R.id.listView);
-        dis = (TextView) findViewById(R.id.dis);
+        listView = findViewById(R.id.listView);
+        dis = findViewById(R.id.dis);
         // Tap positions index straight into items, so the adapter's rows must keep the same order.
         ChooseAdapter chooseAdapter = new ChooseAdapter(items, icons, getContext());
         listView.setAdapter(chooseAdapter);

@@ -64,11 +64,11 @@ public class EditDialog extends SFDialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_edit);
-        titleText = (TextView) findViewById(R.id.titleText);
-        imgClose = (ImageView) findViewById(R.id.img_close);
-        editText = (EditText) findViewById(R.id.edit_text);
-        btnDismiss = (Button) findViewById(R.id.btn_dismiss);
-        btnSure = (Button) findViewById(R.id.btn_sure);
+        titleText = findViewById(R.id.titleText);
+        imgClose = findViewById(R.id.img_close);
+        editText = findViewById(R.id.edit_text);
+        btnDismiss = findViewById(R.id.btn_dismiss);
+        btnSure = findViewById(R.id.btn_sure);
 
         titleText.setText(title);
         editText.setHint(hint);

@@ -49,11 +49,11 @@ public class InfoDialog extends SFDialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_info);
 
-        imgClose = (ImageView) findViewById(R.id.img_close);
-        img = (ImageView) findViewById(R.id.img);
-        title1 = (TextView) findViewById(R.id.title1);
-        title2 = (TextView) findViewById(R.id.title2);
-        btnSure = (Button) findViewById(R.id.btn_sure);
+        imgClose = findViewById(R.id.img_close);
+        img = findViewById(R.id.img);
+        title1 = findViewById(R.id.title1);
+        title2 = findViewById(R.id.title2);
+        btnSure = findViewById(R.id.btn_sure);
 
         title1.setText(title1Str);
         title2.setText(title2Str);

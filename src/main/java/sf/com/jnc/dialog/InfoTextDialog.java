@@ -40,9 +40,9 @@ public class InfoTextDialog extends SFDialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_infotext);
 
-        title1 = (TextView) findViewById(R.id.title1);
-        title2 = (TextView) findViewById(R.id.title2);
-        btnSure = (Button) findViewById(R.id.btn_sure);
+        title1 = findViewById(R.id.title1);
+        title2 = findViewById(R.id.title2);
+        btnSure = findViewById(R.id.btn_sure);
 
         title1.setText(title1Str);
         title2.setText(title2Str);

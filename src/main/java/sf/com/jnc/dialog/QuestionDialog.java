@@ -31,9 +31,9 @@ public class QuestionDialog extends Dialog implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_question);
-        text_quest = (TextView) findViewById(R.id.text_quest);
-        btnNo = (TextView) findViewById(R.id.btnNo);
-        btnYes = (TextView) findViewById(R.id.btnYes);
+        text_quest = findViewById(R.id.text_quest);
+        btnNo = findViewById(R.id.btnNo);
+        btnYes = findViewById(R.id.btnYes);
         btnYes.setOnClickListener(this);
         btnNo.setOnClickListener(this);
         text_quest.setText(questionStr);
