@@ -282,7 +282,7 @@ public class NetEaseConversationUtil {
             }
 
             @Override
-            public void onJoinedChannel(int code, String audioFile, String videoFile, int i) {
+            public void onJoinedChannel(int code, String audioFile, String videoFile, int elapsed) {
                 // Reports the chat id to the page once the channel is joined; "" + turns the
                 // numeric id into a string. completionHandler is the one stored by enableAVChat.
                 if (avData != null) {
@@ -530,7 +530,7 @@ public class NetEaseConversationUtil {
             }
 
             @Override
-            public void onFailed(int i) {
+            public void onFailed(int code) {
 
             }
 
@@ -555,7 +555,7 @@ public class NetEaseConversationUtil {
             }
 
             @Override
-            public void onFailed(int i) {
+            public void onFailed(int code) {
 
             }
 
