@@ -184,12 +184,10 @@ public class AdActivity extends SFActivity implements OnClickListener {
         if (index.equals("")) {
             ConstValue.isHistory = false;
             chooseType.setOnClickListener(this);
-            chooseType.setOnClickListener(this);
             chooseReson.setOnClickListener(this);
             scannRl.setOnClickListener(this);
             btnSubmit.setOnClickListener(this);
             idOp.setOnClickListener(this);
-            chooseReson.setOnClickListener(this);
             infoDialog = new InfoDialog(this, R.mipmap.success, "提示", "此单上传成功", true, new EditDialogListener() {
                 @Override
                 public void confirmClick(String str) {

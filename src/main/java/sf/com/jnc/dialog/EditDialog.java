@@ -112,7 +112,7 @@ public class EditDialog extends SFDialog {
         editText.setFocusable(true);
         editText.setFocusableInTouchMode(true);
         editText.requestFocus();
-        android.os.Message m = android.os.Message.obtain();
+        Message m = Message.obtain();
         handler.sendMessageDelayed(m, 200);
     }
 

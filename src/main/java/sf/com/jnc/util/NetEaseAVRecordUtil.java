@@ -196,7 +196,7 @@ public class NetEaseAVRecordUtil {
 
 
         //初始化传入AppKey即可
-        com.netease.transcoding.TranscodingAPI.getInstance().init(context.getApplicationContext(), ConstValue.appKey);
+        TranscodingAPI.getInstance().init(context.getApplicationContext(), ConstValue.appKey);
 
         TranscodingAPI.TranWaterMark marks = new TranscodingAPI.TranWaterMark();
         TranscodingAPI.TranSource source = new TranscodingAPI.TranSource();
@@ -257,7 +257,7 @@ public class NetEaseAVRecordUtil {
                     }
                 });
 
-                return com.netease.transcoding.TranscodingAPI.getInstance().VODProcess(mTranscodePara);
+                return TranscodingAPI.getInstance().VODProcess(mTranscodePara);
             }
 
             @Override
@@ -274,7 +274,7 @@ public class NetEaseAVRecordUtil {
                     @Override
                     public void onCancel(DialogInterface dialog) {
                         //当需要停止转码时调用该接口
-                        com.netease.transcoding.TranscodingAPI.getInstance().stopVODProcess();
+                        TranscodingAPI.getInstance().stopVODProcess();
                     }
                 });
                 dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
@@ -477,7 +477,7 @@ public class NetEaseAVRecordUtil {
 
     private Handler mHandler = new Handler(new Handler.Callback() {
         @Override
-        public boolean handleMessage(android.os.Message msg) {
+        public boolean handleMessage(Message msg) {
             switch (msg.what) {
                 case MSG_INIT_SUCCESS:
                     // 上传初始化成功，开始上传
@@ -620,7 +620,7 @@ public class NetEaseAVRecordUtil {
                     @Override
                     public void onCancel(DialogInterface dialog) {
                         //当需要停止转码时调用该接口
-                        com.netease.transcoding.TranscodingAPI.getInstance().stopVODProcess();
+                        TranscodingAPI.getInstance().stopVODProcess();
                     }
                 });
                 upLoadDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
